@@ -452,7 +452,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "Error GET", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			file.mkdirs();
 			Toast.makeText(this, "not found", Toast.LENGTH_SHORT).show();
 		}
 	}

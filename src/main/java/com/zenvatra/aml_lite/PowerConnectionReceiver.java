@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.BatteryManager;
 
 public class PowerConnectionReceiver extends BroadcastReceiver {
@@ -19,9 +20,17 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 		// anything. EXTRA_PLUGGED is 0 when the extra is absent.
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		Intent batteryStatus = context.getApplicationContext().registerReceiver(null, ifilter);
-		new Intent(context, MessageActivity.class);
+		Intent message = new Intent(context, MessageActivity.class);
+		int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+		// The switches MainActivity keeps decide which direction warns.
+		SharedPreferences mPrefs = context.getSharedPreferences("com.zenvatra.aml_lite", Context.MODE_PRIVATE);
 
-		if (batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) == BatteryManager.BATTERY_PLUGGED_AC) {
+		if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
+			// A wall charger has no USB link, so there is nothing to warn about.
+		} else if (plugged != 0 ? mPrefs.getBoolean("USB_CONNECT", false) : mPrefs.getBoolean("USB_DISCONNECT", false)) {
+			message.putExtra("Status", plugged != 0 ? "Plugged" : "Unplugged");
+			message.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(message);
 		}
 	}
 }
