@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// The flags are loaded here, but the switches only show them when onStart calls showData,
 		// which runs after onCreate.
-		SharedPreferences mPrefs = getSharedPreferences("com.zenvatra.aml_lite", MODE_WORLD_READABLE);
+		SharedPreferences mPrefs = getSharedPreferences("com.zenvatra.aml_lite", MODE_PRIVATE);
 		RECEIVE_SMS = mPrefs.getBoolean("RECEIVE_SMS", false);
 		USB_CONNECT = mPrefs.getBoolean("USB_CONNECT", false);
 		USB_DISCONNECT = mPrefs.getBoolean("USB_DISCONNECT", false);
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// 환경변수 저장
 
-		SharedPreferences mPrefs = getSharedPreferences("com.zenvatra.aml_lite", MODE_WORLD_READABLE);
+		SharedPreferences mPrefs = getSharedPreferences("com.zenvatra.aml_lite", MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 
 		// Each switch keeps one listener, so this one replaces the one installed by onStop.
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onStop();
 
 		// 환경변수 저장
-		SharedPreferences mPrefs = getSharedPreferences("com.zenvatra.aml_lite", MODE_WORLD_READABLE);
+		SharedPreferences mPrefs = getSharedPreferences("com.zenvatra.aml_lite", MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 
 		// These listeners replace the ones from onResume. They are still attached when showData
@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		// Saves under "com.zenvatra.aml_pro", not the file onCreate reads. SetView hides btn1.
 		case R.id.btn1:
-			SharedPreferences mPrefs = getSharedPreferences("com.zenvatra.aml_pro", MODE_WORLD_READABLE);
+			SharedPreferences mPrefs = getSharedPreferences("com.zenvatra.aml_pro", MODE_PRIVATE);
 			SharedPreferences.Editor editor = mPrefs.edit();
 			editor.putBoolean("RECEIVE_SMS", RECEIVE_SMS);
 			editor.putBoolean("USB_CONNECT", USB_CONNECT);
@@ -407,8 +407,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		File savefile = new File(strpath + "/configs.txt");
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = null;
 			fos = new FileOutputStream(savefile);
 
 			// Every element must be non-null, because only IOException is caught.
@@ -419,6 +419,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			fos.close();
 		} catch (IOException e) {
 			Toast.makeText(this, "Error SET", Toast.LENGTH_SHORT).show();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -430,8 +437,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		File file = new File(strpath);
 
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = null;
 				fis = new FileInputStream(strpath);
 
 				BufferedReader bufferReader = new BufferedReader(new InputStreamReader(fis));
@@ -450,6 +457,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				Toast.makeText(this, "Error GET", Toast.LENGTH_SHORT).show();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} else {
 			Toast.makeText(this, "not found", Toast.LENGTH_SHORT).show();

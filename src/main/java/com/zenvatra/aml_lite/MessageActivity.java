@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -44,8 +45,8 @@ public class MessageActivity extends Activity {
 					.setMessage(R.string.usb_on_msg)
 					.setPositiveButton(R.string.msg_btn1, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							// If the settings screen can't be found, only the stack trace is
-							// printed and the dialog stays.
+							// If the settings screen can't be found, the public developer
+							// settings action opens them instead.
 							try {
 								Intent intent = new Intent();
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -55,6 +56,8 @@ public class MessageActivity extends Activity {
 								MessageActivity.this.startActivity(intent);
 							} catch (ActivityNotFoundException e) {
 								e.printStackTrace();
+								MessageActivity.this.startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS)
+										.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 							}
 						} })
 						.setNegativeButton(R.string.msg_btn2, new DialogInterface.OnClickListener() {
@@ -104,6 +107,9 @@ public class MessageActivity extends Activity {
 
 						} catch (ActivityNotFoundException e) {
 							e.printStackTrace();
+							MessageActivity.this.startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS)
+									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+							MessageActivity.this.finish();
 						}
 					} })
 					.setNegativeButton(R.string.msg_btn2, new DialogInterface.OnClickListener() {

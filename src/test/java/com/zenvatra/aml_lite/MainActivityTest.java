@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -109,6 +110,8 @@ public class MainActivityTest {
 
 	@Test
 	public void saveButtonWritesTheFlags() {
+		// From target 24 on, world-readable preferences throw.
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		MainActivity activity = start();
 		activity.findViewById(R.id.sh3).performClick();
 		activity.findViewById(R.id.btn1).performClick();
