@@ -38,7 +38,7 @@ public class MessageActivity extends Activity {
 		if (intent != null) {
 			if (intent.getStringExtra("Status").equals("Plugged")) {
 				// A "Plugged" status with ADB off shows the usb_on_msg warning.
-				if (!updateAdbStatus()) {
+				if (!isAdbEnabled()) {
 					new AlertDialog.Builder(this)
 					.setIcon(R.drawable.warning3)
 					.setTitle(R.string.msg_title)
@@ -84,7 +84,7 @@ public class MessageActivity extends Activity {
 				} else {
 					finish();
 				} // adb켜져있는 상태에서, 플러그
-			} else if (updateAdbStatus() == true) {
+			} else if (isAdbEnabled()) {
 				new AlertDialog.Builder(this)
 				.setIcon(R.drawable.warning3)
 				.setTitle(R.string.msg_title)
@@ -159,7 +159,7 @@ public class MessageActivity extends Activity {
 		return super.dispatchKeyEvent(event);
 	}
 
-	private boolean updateAdbStatus() {
-		return RootHandler.isAdbEnabled(MessageActivity.this) ? true : false;
+	private boolean isAdbEnabled() {
+		return RootHandler.isAdbEnabled(this);
 	}
 }
