@@ -453,7 +453,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// split drops trailing empty strings, so "a,b," gives ["a","b"] and an empty file
 				// gives [""].
 				mData = total.split(",");
-				Log.v(null, total + "");
+				Log.v(null, total);
 
 			} catch (Exception e) {
 				Toast.makeText(this, "Error GET", Toast.LENGTH_SHORT).show();
