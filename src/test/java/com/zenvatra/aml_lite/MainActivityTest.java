@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -116,7 +117,7 @@ public class MainActivityTest {
 		activity.findViewById(R.id.sh3).performClick();
 		activity.findViewById(R.id.btn1).performClick();
 
-		SharedPreferences saved = app.getSharedPreferences("com.zenvatra.aml_pro", 0);
+		SharedPreferences saved = app.getSharedPreferences("com.zenvatra.aml_pro", Context.MODE_PRIVATE);
 		assertFalse(saved.getBoolean("RECEIVE_SMS", true));
 		assertTrue(saved.getBoolean("USB_CONNECT", false));
 		assertFalse(saved.getBoolean("USB_DISCONNECT", true));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -31,7 +32,7 @@ public class UsbWarningTest {
 
 	/** Sets the switch and the battery state, sends the power broadcast and returns what it started. */
 	private Intent power(String action, int plugged, String onSwitch) {
-		app.getSharedPreferences("com.zenvatra.aml_lite", 0).edit().clear().putBoolean(onSwitch, true).commit();
+		app.getSharedPreferences("com.zenvatra.aml_lite", Context.MODE_PRIVATE).edit().clear().putBoolean(onSwitch, true).commit();
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
 		app.sendBroadcast(new Intent(action));
 		shadowOf(Looper.getMainLooper()).idle();
