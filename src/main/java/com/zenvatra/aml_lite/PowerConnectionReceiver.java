@@ -27,7 +27,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
 		if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
 			// A wall charger has no USB link, so there is nothing to warn about.
-		} else if (plugged != 0 ? mPrefs.getBoolean("USB_CONNECT", false) : mPrefs.getBoolean("USB_DISCONNECT", false)) {
+		} else if (mPrefs.getBoolean(plugged != 0 ? "USB_CONNECT" : "USB_DISCONNECT", false)) {
 			message.putExtra("Status", plugged != 0 ? "Plugged" : "Unplugged");
 			message.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(message);
